@@ -457,7 +457,7 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
 
         @Override
         public void onRemoteUserOnLineNotify(String s) {
-
+            addRemoteUser(s);
         }
     };
 
