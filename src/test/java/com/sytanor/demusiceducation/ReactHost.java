@@ -1,5 +1,6 @@
 package com.sytanor.demusiceducation;
 
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.RETURNS_MOCKS;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alivc.rtc.AliRtcEngine;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -50,6 +52,7 @@ public class ReactHost implements RCTEventEmitter, AutoCloseable {
     private final Map<String, ViewManager> managers = new HashMap<>();
     private final Map<View, ViewManager> mounted = new IdentityHashMap<>();
     private final MockedStatic<Arguments> arguments = mockStatic(Arguments.class);
+    private MockedStatic<AliRtcEngine> rtcEngines;
     private int nextTag = 1;
 
     public ReactHost() {
@@ -70,6 +73,14 @@ public class ReactHost implements RCTEventEmitter, AutoCloseable {
     public static JavaOnlyMap credentials() {
         return JavaOnlyMap.of("channelID", "lesson-1", "userName", "teacher", "appid", "app-1", "gslb", "gslb.local",
                 "userid", "u-teacher", "nonce", "nonce-1", "token", "token-1", "timestamp", 1700000000.0);
+    }
+
+    /** Makes AliRtcEngine.getInstance answer a mock, for tests that play the RTC cloud. */
+    public AliRtcEngine mockRtcEngine() {
+        AliRtcEngine engine = mock(AliRtcEngine.class);
+        rtcEngines = mockStatic(AliRtcEngine.class);
+        rtcEngines.when(() -> AliRtcEngine.getInstance(any())).thenReturn(engine);
+        return engine;
     }
 
     /** Creates the component through its manager, as a child of the root, with these props. */
@@ -135,6 +146,9 @@ public class ReactHost implements RCTEventEmitter, AutoCloseable {
 
     @Override
     public void close() {
+        if (rtcEngines != null) {
+            rtcEngines.close();
+        }
         arguments.close();
     }
 }
