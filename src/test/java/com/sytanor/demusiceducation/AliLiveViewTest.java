@@ -126,8 +126,6 @@ public class AliLiveViewTest {
         verify(pusher, never()).stopPush();
         verify(pusher).destroy();
 
-        host.close();
-        host = new ReactHost();
         AliLiveView second = host.mount("AliLiveView");
         AlivcLivePusher failing = pushers.constructed().get(1);
         when(failing.isPushing()).thenThrow(new IllegalStateException("not initialised"));

@@ -29,6 +29,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -47,8 +48,7 @@ public class ReactHost implements RCTEventEmitter, AutoCloseable {
     public final ReactApplicationContext appContext = new ReactApplicationContext(activity);
     public final ThemedReactContext context;
     public final FrameLayout root = new FrameLayout(activity);
-    private final List<String> names = new CopyOnWriteArrayList<>();
-    private final List<WritableMap> payloads = new CopyOnWriteArrayList<>();
+    private final List<Map.Entry<String, WritableMap>> received = new CopyOnWriteArrayList<>();
     private final Map<String, ViewManager> managers = new HashMap<>();
     private final Map<View, ViewManager> mounted = new IdentityHashMap<>();
     private final MockedStatic<Arguments> arguments = mockStatic(Arguments.class);
@@ -125,9 +125,9 @@ public class ReactHost implements RCTEventEmitter, AutoCloseable {
     /** The payloads JS received under this event name, in order. */
     public List<WritableMap> events(String name) {
         List<WritableMap> found = new ArrayList<>();
-        for (int i = 0; i < names.size(); i++) {
-            if (names.get(i).equals(name)) {
-                found.add(payloads.get(i));
+        for (Map.Entry<String, WritableMap> event : received) {
+            if (event.getKey().equals(name)) {
+                found.add(event.getValue());
             }
         }
         return found;
@@ -136,8 +136,7 @@ public class ReactHost implements RCTEventEmitter, AutoCloseable {
     @Override
     public void receiveEvent(int targetTag, String eventName, WritableMap event) {
         System.out.println("JS <- " + eventName + " from view " + targetTag + ": " + event);
-        payloads.add(event);
-        names.add(eventName);
+        received.add(new AbstractMap.SimpleEntry<>(eventName, event));
     }
 
     @Override
