@@ -1,5 +1,6 @@
 package com.sytanor.demusiceducation;
 
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -18,10 +19,15 @@ public class AliCameraRemoteViewManager extends SimpleViewManager<AliCameraRemot
 
   @ReactProp(name = "options")
   public void setOptions(AliCameraRemoteView view, ReadableMap options) {
-    // A null uid clears the view and detaches it from its parent; otherwise that user's camera
-    // canvas is shown.
-    String uid  = options.getString("uid");
+    // A null options map or uid clears the view and detaches it from its parent; otherwise that
+    // user's camera canvas is shown.
+    String uid  = options != null ? options.getString("uid") : null;
     view.setUid(uid);
+  }
+
+  @Override
+  public void onDropViewInstance(AliCameraRemoteView view) {
+    ((ReactContext) view.getContext()).removeLifecycleEventListener(view);
   }
 
 }

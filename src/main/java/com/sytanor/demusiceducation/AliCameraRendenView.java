@@ -274,13 +274,15 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
         if (mAliRtcEngine != null) {
             // Listeners are cleared first so that callbacks from the leave and destroy steps do
             // not reach this view. The preview is stopped, the channel left and the engine
-            // destroyed, in that order.
+            // destroyed, in that order; the field is cleared, so later commands do nothing.
             mAliRtcEngine.setRtcEngineNotify(null);
             mAliRtcEngine.setRtcEngineEventListener(null);
             mAliRtcEngine.stopPreview();
             mAliRtcEngine.leaveChannel();
             mAliRtcEngine.destroy();
+            mAliRtcEngine = null;
         }
+        ((ReactContext) getContext()).removeLifecycleEventListener(this);
     }
 
 
@@ -498,10 +500,13 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
 
     @Override
     public void onHostDestroy() {
+        if (mForeServiceIntent != null) {
+            getContext().stopService(mForeServiceIntent);
+        }
         if (mAliRtcEngine != null) {
-            // Destroys the engine without leaving the channel or stopping the foreground service,
-            // which only leaveChannel does.
+            // Destroys the engine without leaving the channel, which only leaveChannel does.
             mAliRtcEngine.destroy();
+            mAliRtcEngine = null;
         }
     }
 
@@ -660,7 +665,9 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                if (mAliRtcEngine == null) {
+                    return;
+                }
                 // The list is rebuilt from the engine's online users, so the uid is not needed.
                 sendOnlineUsers();
             }

@@ -59,10 +59,11 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
     protected AliCameraRendenView createViewInstance(ThemedReactContext reactContext) {
 
         // The first call builds the view. Later calls detach the cached view from its current
-        // parent, because a view can have only one parent and adding it elsewhere would throw.
+        // parent, if an unmount has not already, because a view can have only one parent and
+        // adding it elsewhere would throw.
         if (aliCameraRendenView == null)
             aliCameraRendenView = new AliCameraRendenView(reactContext);
-        else
+        else if (aliCameraRendenView.getParent() != null)
             ((ViewGroup) aliCameraRendenView.getParent()).removeView(aliCameraRendenView);
 
         return aliCameraRendenView;
@@ -71,7 +72,10 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
     @ReactProp(name = "options")
     public void setOptions(AliCameraRendenView view, ReadableMap options) {
         // Each key is read unconditionally, so the options map is expected to carry all eight
-        // keys. "timestamp" is read as an int, the rest as strings.
+        // keys. "timestamp" is read as an int, the rest as strings. A removed prop keeps them.
+        if (options == null) {
+            return;
+        }
         view.setChannelID(options.getString("channelID"));
         view.setUserName(options.getString("userName"));
         view.setAppid(options.getString("appid"));

@@ -163,10 +163,10 @@ public class AliLiveView extends FrameLayout implements LifecycleEventListener {
                         mAlivcLivePusher.startPreviewAysnc(mPreviewView);
                     } catch (IllegalArgumentException e) {
 // 请检查SurfaceView参数
-                        e.toString();
+                        e.printStackTrace();
                     } catch (IllegalStateException e) {
 // 请检查SurfaceView或SDK是否已正确初始化
-                        e.toString();
+                        e.printStackTrace();
                     }
                 }
             } else if (mSurfaceStatus == SurfaceStatus.DESTROYED) {
@@ -200,7 +200,8 @@ public class AliLiveView extends FrameLayout implements LifecycleEventListener {
 
     /**
      * Teardown runs in this order: stop pushing if active, stop preview, destroy, detach listener,
-     * then null the field. Once the field is null, rotate and startPush do nothing.
+     * then null the field and stop listening to the host. Once the field is null, rotate and
+     * startPush do nothing.
      */
     public void destroyPush() {
         if (mAlivcLivePusher != null) {
@@ -217,6 +218,7 @@ public class AliLiveView extends FrameLayout implements LifecycleEventListener {
             mAlivcLivePusher.setLivePushInfoListener(null);
             mAlivcLivePusher = null;
         }
+        ((ReactContext) getContext()).removeLifecycleEventListener(this);
     }
     public void rotate() {
         if (mAlivcLivePusher != null) {

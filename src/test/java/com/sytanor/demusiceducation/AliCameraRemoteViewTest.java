@@ -65,6 +65,7 @@ public class AliCameraRemoteViewTest {
     public void noUidOrNoCameraCanvasMakesTheViewLeaveItsParent() {
         AliCameraRemoteView none = host.mount("AliCameraRemoteView", "options", JavaOnlyMap.of("uid", null));
         assertNull(none.getParent());
+        assertNull(host.mount("AliCameraRemoteView", "options", null).getParent());
 
         userWithCanvas("u3", null);
         AliCameraRemoteView noCanvas = host.mount("AliCameraRemoteView", "options", JavaOnlyMap.of("uid", "u3"));

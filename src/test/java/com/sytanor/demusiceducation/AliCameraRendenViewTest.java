@@ -1,6 +1,7 @@
 package com.sytanor.demusiceducation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -132,6 +133,8 @@ public class AliCameraRendenViewTest {
         AliCameraRendenView first = mountCall();
         assertSame(first, mountCall());
         assertEquals(1, host.root.getChildCount());
+        host.root.removeView(first);
+        assertSame(first, mountCall());
 
         host.command(first, "leaveChannel");
         assertNotSame(first, mountCall());
@@ -141,6 +144,7 @@ public class AliCameraRendenViewTest {
     public void startPreviewJoinsWithTheOptionsAndResultZeroStartsTheServiceAndSendsOnPrepared() {
         try (MockedConstruction<AliRtcAuthInfo> infos = mockConstruction(AliRtcAuthInfo.class)) {
             AliCameraRendenView view = mountCall();
+            host.setProps(view, "options", null);
             host.command(view, "startPreview");
             AliRtcAuthInfo info = infos.constructed().get(0);
             verify(engine, timeout(2000)).joinChannel(info, "teacher");
@@ -196,13 +200,17 @@ public class AliCameraRendenViewTest {
     }
 
     @Test
-    public void leaveChannelStopsNoServiceThatIsNotRunning() {
+    public void leaveChannelStopsNoServiceThatIsNotRunningAndLaterCallsDoNothing() throws ReflectiveOperationException {
         AliCameraRendenView view = mountCall();
         joined(view);
         host.command(view, "leaveChannel");
+        host.command(view, "switchCamera");
+        host.appContext.onHostDestroy();
 
         assertNull(shadowOf(app).getNextStoppedService());
         verify(engine).destroy();
+        verify(engine, never()).switchCamera();
+        assertFalse(host.lifecycleListeners().contains(view));
     }
 
     @Test

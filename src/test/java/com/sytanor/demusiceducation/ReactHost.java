@@ -17,6 +17,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
@@ -29,12 +30,14 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +123,13 @@ public class ReactHost implements RCTEventEmitter, AutoCloseable {
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What still listens to the host's lifecycle, from React Native's private field. */
+    public Set<?> lifecycleListeners() throws ReflectiveOperationException {
+        Field listeners = ReactContext.class.getDeclaredField("mLifecycleEventListeners");
+        listeners.setAccessible(true);
+        return (Set<?>) listeners.get(appContext);
     }
 
     /** The payloads JS received under this event name, in order. */
