@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.webrtc.sdk.SophonSurfaceView;
 
-/** Job V1. */
 @RunWith(RobolectricTestRunner.class)
 public class AliCameraRemoteViewTest {
     private ReactHost host;

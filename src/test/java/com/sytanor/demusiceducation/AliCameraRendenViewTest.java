@@ -58,7 +58,7 @@ import org.webrtc.sdk.SophonSurfaceView;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs R1 to R10: the engine is a mock that plays the RTC cloud. */
+/** The engine is a mock that plays the RTC cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class AliCameraRendenViewTest {
     private ReactHost host;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.Consumer;
 
-/** Jobs L1 to L6: the pusher is a mock. */
+/** The pusher is a mock. */
 @RunWith(RobolectricTestRunner.class)
 public class AliLiveViewTest {
     private ReactHost host;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job S0: the package gives React Native the three view managers and no native module. */
+/** The package gives React Native the three view managers and no native module. */
 @RunWith(RobolectricTestRunner.class)
 public class AliViewPackageTest {
     @Test

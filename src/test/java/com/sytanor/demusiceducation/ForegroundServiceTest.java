@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job F1: the service that a join starts goes to the foreground. */
+/** The service that a join starts goes to the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundServiceTest {
     @Test
