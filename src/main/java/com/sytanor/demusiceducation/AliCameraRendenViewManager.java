@@ -21,12 +21,12 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
     private static final String COMMAND_START_PREVIEW_NAME = "startPreview";
 
     private static final int COMMAND_LEAVE_CHANNEL_ID = 2;
-    private static final String COMMAND_LEAVE_CHANNEL_NAME = "leaveChannel";;
+    private static final String COMMAND_LEAVE_CHANNEL_NAME = "leaveChannel";
 
-    private static final int COMMAND_MUTE_CAMERA_CHANNEL_ID = 3;
+    private static final int COMMAND_MUTE_CAMERA_ID = 3;
     private static final String COMMAND_MUTE_CAMERA_NAME = "muteLocalCamera";
 
-    private static final int COMMAND_MUTE_MICROPHONE_CHANNEL_ID = 4;
+    private static final int COMMAND_MUTE_MICROPHONE_ID = 4;
     private static final String COMMAND_MUTE_MICROPHONE_NAME = "muteMicrophone";
 
 
@@ -45,8 +45,8 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
     private static final int COMMAND_STOP_AUDIO_ACCOMPANY_ID = 9;
     private static final String COMMAND_STOP_AUDIO_ACCOMPANY_NAME = "stopAudioAccompany";
 
-    private static final int COMMAND_MUTE_REMOTE_AUDIO_ACCOMPANY_ID = 10;
-    private static final String COMMAND_MUTE_REMOTE_AUDIO_ACCOMPANY_NAME = "muteRemoteAudioPlaying";
+    private static final int COMMAND_MUTE_REMOTE_AUDIO_PLAYING_ID = 10;
+    private static final String COMMAND_MUTE_REMOTE_AUDIO_PLAYING_NAME = "muteRemoteAudioPlaying";
 
 
     /**
@@ -111,14 +111,14 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
         return new HashMap<String,Integer>(){{
             put(COMMAND_START_PREVIEW_NAME, COMMAND_START_PREVIEW_ID);
             put(COMMAND_LEAVE_CHANNEL_NAME, COMMAND_LEAVE_CHANNEL_ID);
-            put(COMMAND_MUTE_CAMERA_NAME, COMMAND_MUTE_CAMERA_CHANNEL_ID);
-            put(COMMAND_MUTE_MICROPHONE_NAME, COMMAND_MUTE_MICROPHONE_CHANNEL_ID);
+            put(COMMAND_MUTE_CAMERA_NAME, COMMAND_MUTE_CAMERA_ID);
+            put(COMMAND_MUTE_MICROPHONE_NAME, COMMAND_MUTE_MICROPHONE_ID);
             put(COMMAND_SWITCH_CAMERA_NAME, COMMAND_SWITCH_CAMERA_ID);
             put(COMMAND_START_AUDIO_ACCOMPANY_NAME, COMMAND_START_AUDIO_ACCOMPANY_ID);
             put(COMMAND_PAUSE_AUDIO_ACCOMPANY_NAME, COMMAND_PAUSE_AUDIO_ACCOMPANY_ID);
             put(COMMAND_RESUME_AUDIO_ACCOMPANY_NAME, COMMAND_RESUME_AUDIO_ACCOMPANY_ID);
             put(COMMAND_STOP_AUDIO_ACCOMPANY_NAME, COMMAND_STOP_AUDIO_ACCOMPANY_ID);
-            put(COMMAND_MUTE_REMOTE_AUDIO_ACCOMPANY_NAME, COMMAND_MUTE_REMOTE_AUDIO_ACCOMPANY_ID);
+            put(COMMAND_MUTE_REMOTE_AUDIO_PLAYING_NAME, COMMAND_MUTE_REMOTE_AUDIO_PLAYING_ID);
         }};
     }
 
@@ -135,11 +135,11 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
                 // fresh view instead of reattaching this one.
                 aliCameraRendenView = null;
                 break;
-            case COMMAND_MUTE_CAMERA_CHANNEL_ID:
+            case COMMAND_MUTE_CAMERA_ID:
                 // args[0] is the mute flag.
                 view.muteLocalCamera(args.getBoolean(0));
                 break;
-            case COMMAND_MUTE_MICROPHONE_CHANNEL_ID:
+            case COMMAND_MUTE_MICROPHONE_ID:
                 view.muteMicrophone(args.getBoolean(0));
                 break;
             case COMMAND_SWITCH_CAMERA_ID:
@@ -157,7 +157,7 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
             case COMMAND_STOP_AUDIO_ACCOMPANY_ID:
                 view.stopAudioAccompany();
                 break;
-            case COMMAND_MUTE_REMOTE_AUDIO_ACCOMPANY_ID:
+            case COMMAND_MUTE_REMOTE_AUDIO_PLAYING_ID:
                 // args[0] is a string and args[1] is the mute flag.
                 view.muteRemoteAudioPlaying(args.getString(0),
                     args.getBoolean(1));
