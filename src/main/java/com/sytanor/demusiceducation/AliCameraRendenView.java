@@ -35,7 +35,7 @@ import org.webrtc.sdk.SophonSurfaceView;
 /**
  * Native view that shows the local camera preview, joins an RTC channel with credentials set from
  * JS, and reports onPrepared, onBye and onRemoteUserUpdate back to JS. The engine and preview
- * start in the constructor; the setters only take effect when startPreview is called.
+ * start in the constructor; the setters only take effect when joinChannel is called.
  */
 public class AliCameraRendenView extends FrameLayout implements LifecycleEventListener {
     private final static String NAME_PREPARE_EVENT = "onPrepared";
@@ -229,22 +229,21 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
     /**
      * 加入频道
      */
-    public void startPreview() {
-        // This joins the channel despite its name. Every setter (appid, nonce, timestamp, userid,
-        // gslb, token, channelID, userName) must be called first; unset fields go into the auth
-        // info as null or 0.
+    public void joinChannel() {
+        // Every setter (appid, nonce, timestamp, userid, gslb, token, channelID, userName) must be
+        // called first; unset fields go into the auth info as null or 0.
         if (mAliRtcEngine == null) {
             return;
         }
-        AliRtcAuthInfo userInfo = new AliRtcAuthInfo();
-        userInfo.setAppid(appid);
-        userInfo.setNonce(nonce);
-        userInfo.setTimestamp(timestamp);
-        userInfo.setUserId(userid);
+        AliRtcAuthInfo authInfo = new AliRtcAuthInfo();
+        authInfo.setAppid(appid);
+        authInfo.setNonce(nonce);
+        authInfo.setTimestamp(timestamp);
+        authInfo.setUserId(userid);
         // The single gslb value is sent as a one-element array.
-        userInfo.setGslb(new String[]{gslb});
-        userInfo.setToken(token);
-        userInfo.setConferenceId(channelID);
+        authInfo.setGslb(new String[]{gslb});
+        authInfo.setToken(token);
+        authInfo.setConferenceId(channelID);
 
         // Both auto flags are set before the join is queued, so they apply to this join.
         mAliRtcEngine.setAutoPublish(true, true);
@@ -254,7 +253,7 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
                 // joinChannel runs off the UI thread. A thrown exception is only printed, and JS
                 // then never gets onPrepared.
                 try {
-                    mAliRtcEngine.joinChannel(userInfo, userName);
+                    mAliRtcEngine.joinChannel(authInfo, userName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -458,8 +457,8 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
         }
 
         @Override
-        public void onRemoteUserOnLineNotify(String s) {
-            addRemoteUser(s);
+        public void onRemoteUserOnLineNotify(String uid) {
+            addRemoteUser(uid);
         }
     };
 
@@ -612,7 +611,6 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
     private void sendOnlineUsers() {
         WritableArray array = Arguments.createArray();
         WritableArray ids = Arguments.createArray();
-        StringBuilder builder = new StringBuilder();
         // The user's own userid is skipped. users and ids are filled in the same order, so index i
         // matches in both arrays.
         String[] onlineRemoteUsers = mAliRtcEngine.getOnlineRemoteUsers();
@@ -624,7 +622,6 @@ public class AliCameraRendenView extends FrameLayout implements LifecycleEventLi
                 user.putString("userID", id);
                 array.pushMap(user);
                 ids.pushString(id);
-                builder.append(info.getDisplayName() + ",");
             }
         }
         WritableMap event = Arguments.createMap();

@@ -127,7 +127,7 @@ public class AliCameraRendenViewManager extends SimpleViewManager<AliCameraRende
         // Ids with no case are ignored silently.
         switch (commandType) {
             case COMMAND_START_PREVIEW_ID:
-                view.startPreview();
+                view.joinChannel();
                 break;
             case COMMAND_LEAVE_CHANNEL_ID:
                 view.leaveChannel();
