@@ -30,9 +30,9 @@ public class AliCameraRemoteView extends FrameLayout implements LifecycleEventLi
     // Drop the previous render view before attaching the one for the new uid.
     removeAllViews();
     if (uid != null) {
-      AliRtcEngine.AliVideoCanvas previewCanvas = AliRtcEngine.getInstance(getContext()).getUserInfo(uid).getCameraCanvas();
-      if (previewCanvas != null) {
-        SophonSurfaceView renderView = previewCanvas.view;
+      AliRtcEngine.AliVideoCanvas cameraCanvas = AliRtcEngine.getInstance(getContext()).getUserInfo(uid).getCameraCanvas();
+      if (cameraCanvas != null) {
+        SophonSurfaceView renderView = cameraCanvas.view;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         // A view can have only one parent, so addView would throw while the surface is still
@@ -41,8 +41,7 @@ public class AliCameraRemoteView extends FrameLayout implements LifecycleEventLi
           ((ViewGroup)renderView.getParent()).removeView(renderView);
         }
         addView(renderView, layoutParams);
-        View preview = this.getChildAt(0);
-        preview.setVisibility(View.VISIBLE);
+        getChildAt(0).setVisibility(View.VISIBLE);
       } else {
         if (this.getParent() != null) {
           ((ViewGroup)this.getParent()).removeView(this);

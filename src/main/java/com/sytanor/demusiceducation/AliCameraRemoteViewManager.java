@@ -13,8 +13,7 @@ public class AliCameraRemoteViewManager extends SimpleViewManager<AliCameraRemot
   }
   @Override
   protected AliCameraRemoteView createViewInstance(ThemedReactContext reactContext) {
-    AliCameraRemoteView view = new AliCameraRemoteView(reactContext);
-    return view;
+    return new AliCameraRemoteView(reactContext);
   }
 
   @ReactProp(name = "options")

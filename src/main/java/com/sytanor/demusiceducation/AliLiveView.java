@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alivc.live.pusher.AlivcLivePushConfig;
@@ -31,8 +30,7 @@ public class AliLiveView extends FrameLayout implements LifecycleEventListener {
     public AliLiveView(Context context) {
         super(context);
         // The cast requires a ReactContext. Any other Context throws ClassCastException here.
-        final ReactContext reactContext = (ReactContext)context;
-        reactContext.addLifecycleEventListener(this);
+        ((ReactContext) context).addLifecycleEventListener(this);
 
         // The config is filled in before init because init takes it as input. Changing it
         // afterwards does not reach the pusher here.
@@ -49,8 +47,7 @@ public class AliLiveView extends FrameLayout implements LifecycleEventListener {
         addView(mPreviewView, params);
 
         // Child 0 is the SurfaceView added just above.
-        View view = getChildAt(0);
-        view.setVisibility(VISIBLE);
+        getChildAt(0).setVisibility(VISIBLE);
 
         // The callback is registered before the pusher exists. surfaceCreated checks for a null
         // pusher for that reason.
